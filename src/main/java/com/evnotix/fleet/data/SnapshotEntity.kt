@@ -1,0 +1,16 @@
+package com.evnotix.fleet.data
+
+/**
+ * Readings may be null; id defaults to 0, syncedAt and productFirmware to null.
+ */
+data class SnapshotEntity(
+    val id: Long = 0,
+    val aircraftSn: String,
+    val readAt: Long,
+    val durationSec: Double?,
+    val distanceM: Double?,
+    val flights: Int?,
+    val firmware: String?,
+    val productFirmware: String? = null,
+    val syncedAt: Long? = null,
+)
