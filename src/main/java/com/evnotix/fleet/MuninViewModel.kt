@@ -123,12 +123,12 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
         if (!readInFlight.compareAndSet(false, true)) return
         viewModelScope.launch {
             try {
-                _ui.value = _ui.value.copy(loading = true, notice = null)
+                _ui.value = _ui.value.copy(busy = true, notice = null)
 
                 val reading = readWithRetry()
                 if (reading == null) {
                     _ui.value = _ui.value.copy(
-                        loading = false,
+                        busy = false,
                         notice = "No se pudo leer la aeronave.",
                     )
                     anotarIntento("TIMEOUT", null)
@@ -142,7 +142,7 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
                 // message can tell a first read from a lost connection.
                 val hadReading = _ui.value.reading != null
                 _ui.value = _ui.value.copy(
-                    loading = false,
+                    busy = false,
                     reading = if (result != null) reading else _ui.value.reading,
                     aircraftRules = result?.aircraftRules ?: _ui.value.aircraftRules,
                     batteryRules = result?.batteryRules ?: _ui.value.batteryRules,
@@ -213,7 +213,7 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
         // cleared.
         val byAircraft = aircraftSn?.let { hubStates[it] }
         _ui.value = _ui.value.copy(
-            syncStatus = status,
+            sync = status,
             serviceCenter = byAircraft?.serviceCenter ?: _ui.value.serviceCenter,
             pendingClaimFrom = byAircraft?.pendingClaimFrom,
         )
@@ -329,12 +329,12 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
         // The logbook is keyed by serial, so a reading without one opens nothing.
         val serial = reading.serialNumber ?: return
         viewModelScope.launch {
-            _ui.value = _ui.value.copy(logbookOpen = true, logbook = repo.logbook(serial))
+            _ui.value = _ui.value.copy(showLogbook = true, logbook = repo.logbook(serial))
         }
     }
 
     fun closeLogbook() {
-        _ui.value = _ui.value.copy(logbookOpen = false)
+        _ui.value = _ui.value.copy(showLogbook = false)
     }
 
     /** El latido solo actúa mientras Munin está a la vista. */
@@ -357,7 +357,7 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
         runCatching {
             dao.insertReadEvent(
                 ReadEventEntity(
-                    occurredAt = System.currentTimeMillis(),
+                    atMillis = System.currentTimeMillis(),
                     outcome = outcome,
                     productType = productType,
                     attempts = intentosUltimaLectura,

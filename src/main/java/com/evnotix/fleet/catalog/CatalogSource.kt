@@ -23,7 +23,7 @@ import org.json.JSONObject
 object CatalogSource {
 
     private const val TAG = "VDW-Munin"
-    private const val BASE_URL = "https://updates.example/munin/catalog"
+    private val BASE_URL = System.getProperty("munin.catalog.base") ?: "https://updates.example/munin/catalog"
     private const val TIMEOUT_MS = 8_000
 
     private val FILE_BY_PRODUCT = mapOf(

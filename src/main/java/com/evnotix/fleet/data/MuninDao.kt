@@ -29,15 +29,15 @@ interface MuninDao {
     @Query("SELECT COUNT(*) FROM snapshots WHERE aircraftSn = :sn")
     suspend fun snapshotCount(sn: String): Int
 
-    /** Histórico completo (ASC) para recalcular rastreadores e serviços. */
-    @Query("SELECT * FROM snapshots WHERE aircraftSn = :sn ORDER BY timestampMillis ASC")
+    /** Os [limit] snapshots mais recentes, do mais novo ao mais antigo. */
+    @Query("SELECT * FROM snapshots WHERE aircraftSn = :sn ORDER BY readAt DESC LIMIT :limit")
     suspend fun recentSnapshots(sn: String, limit: Int): List<SnapshotEntity>
 
     @Query(
         """
         SELECT * FROM snapshots
         WHERE aircraftSn = :sn
-        ORDER BY timestampMillis DESC
+        ORDER BY readAt DESC
         LIMIT 2
         """
     )
@@ -91,7 +91,7 @@ interface MuninDao {
     /**
      * Oldest first, so each batch sends snapshots in the order they were taken.
      */
-    @Query("SELECT * FROM snapshots WHERE syncedAt IS NULL ORDER BY timestampMillis ASC LIMIT :limit")
+    @Query("SELECT * FROM snapshots WHERE syncedAt IS NULL ORDER BY readAt ASC LIMIT :limit")
     suspend fun pendingSnapshots(limit: Int): List<SnapshotEntity>
 
     @Query("UPDATE snapshots SET syncedAt = :at WHERE id IN (:ids)")

@@ -81,11 +81,11 @@ class MuninRepository(private val dao: MuninDao) {
         // The delta compares against the snapshot fetched before the insert. snapshotCount is read
         // after it, so it includes a snapshot written just now.
         return FleetState(
-            aircraft = aircraftEvals,
-            batteries = batteryEvals,
+            aircraftRules = aircraftEvals,
+            batteryRules = batteryEvals,
             delta = if (lastSnapshot != null) deltaBetween(lastSnapshot, reading) else null,
-            snapshotCount = dao.snapshotCount(aircraftSn),
-            batteryHealth = healthByBattery(reading, catalog),
+            totalSnapshots = dao.snapshotCount(aircraftSn),
+            batteryHealthPct = healthByBattery(reading, catalog),
         )
     }
 
@@ -126,7 +126,7 @@ class MuninRepository(private val dao: MuninDao) {
                 atHours = reading.totalHours,
                 atFlights = reading.totalFlights?.toDouble(),
                 atCycles = cyclesAtMark,
-                atDistanceKm = null,
+                note = null,
             )
         )
         return true
@@ -136,7 +136,7 @@ class MuninRepository(private val dao: MuninDao) {
     suspend fun logbook(aircraftSn: String, limit: Int = 200): List<LogEntry> {
         val snapshots = dao.recentSnapshots(aircraftSn, limit)
         // Each entry is diffed against the entry at i + 1. The last entry has no neighbour, so its
-        // deltas are null. Example: 7200 s against 3600 s gives dHours 1.0.
+        // deltas are null. Example: 7200 s against 3600 s gives deltaHours 1.0.
         val readings: List<LogEntry> = snapshots.mapIndexed { i, s ->
             val newer = snapshots.getOrNull(i + 1)
             LogEntry.Reading(
@@ -144,9 +144,9 @@ class MuninRepository(private val dao: MuninDao) {
                 hours = s.durationSec?.let { it / 3600.0 },
                 km = s.distanceM?.let { it / 1000.0 },
                 flights = s.flights,
-                dHours = if (newer?.durationSec != null && s.durationSec != null)
+                deltaHours = if (newer?.durationSec != null && s.durationSec != null)
                     (s.durationSec - newer.durationSec) / 3600.0 else null,
-                dFlights = if (newer?.flights != null && s.flights != null)
+                deltaFlights = if (newer?.flights != null && s.flights != null)
                     s.flights - newer.flights else null,
             )
         }
@@ -154,13 +154,13 @@ class MuninRepository(private val dao: MuninDao) {
             LogEntry.Service(
                 at = e.atMillis,
                 ruleName = e.ruleName,
-                atHours = e.atHours,
-                atFlights = e.atFlights?.toInt(),
-                atCycles = e.atCycles?.toInt(),
-                batterySubject = e.subjectId != aircraftSn,
-                fromEvent = e.origin == "SERVICE_CENTER",
+                hours = e.atHours,
+                flights = e.atFlights?.toInt(),
+                cycles = e.atCycles?.toInt(),
+                onBattery = e.subjectId != aircraftSn,
+                certified = e.origin == "SERVICE_CENTER",
                 technician = e.technician,
-                partsLine = e.parts,
+                parts = e.parts,
             )
         }
         // Readings and services are each capped at limit, so the merged list can hold up to twice
@@ -197,13 +197,13 @@ class MuninRepository(private val dao: MuninDao) {
             reading.batteries.forEach { b ->
                 val key = b.serialNumber ?: return@forEach
                 // trackBattery has already stored this reading, so a cycle increase or a charge of
-                // at least 95 % seen now makes stationDays or storageDays 0.
+                // at least 95 % seen now makes idleDays or daysSinceFullCharge 0.
                 val tracked = dao.battery(key)
                 val measures = RuleEngine.batteryMeasures(
                     cycles = b.cycles,
                     ageDays = ageDaysOf(b, now),
-                    stationDays = tracked?.lastCycleChangeAt?.let { (now - it) / MS_PER_DAY },
-                    storageDays = tracked?.lastFullChargeAt?.let { (now - it) / MS_PER_DAY },
+                    idleDays = tracked?.lastCycleChangeAt?.let { (now - it) / MS_PER_DAY },
+                    daysSinceFullCharge = tracked?.lastFullChargeAt?.let { (now - it) / MS_PER_DAY },
                     cellDeltaV = b.cellDeltaV,
                     chargePct = b.chargePct,
                     fullChargeMah = b.fullChargeMah,
@@ -267,7 +267,7 @@ class MuninRepository(private val dao: MuninDao) {
         dao.upsertBattery(
             BatteryEntity(
                 serialNumber = key,
-                lastAircraft = aircraftSn,
+                aircraftSn = aircraftSn,
                 firstSeenAt = previous?.firstSeenAt ?: now,
                 lastSeenAt = now,
                 lastCycles = cycles,
@@ -300,10 +300,10 @@ class MuninRepository(private val dao: MuninDao) {
 
     private fun deltaBetween(previous: SnapshotEntity, current: AircraftReading): Delta =
         Delta(
-            previousAt = previous.readAt,
-            dHours = diff(previous.durationSec, current.totalDurationSec)?.div(3600.0),
-            dKm = diff(previous.distanceM, current.totalDistanceM)?.div(1000.0),
-            dFlights = if (previous.flights != null && current.totalFlights != null)
+            sinceAt = previous.readAt,
+            hours = diff(previous.durationSec, current.totalDurationSec)?.div(3600.0),
+            km = diff(previous.distanceM, current.totalDistanceM)?.div(1000.0),
+            flights = if (previous.flights != null && current.totalFlights != null)
                 current.totalFlights - previous.flights else null,
         )
 
@@ -323,10 +323,10 @@ class MuninRepository(private val dao: MuninDao) {
             // Null when the subject has never been marked for this rule.
             ServiceBaseline(
                 atMillis = it.atMillis,
-                atHours = it.atHours,
-                atFlights = it.atFlights,
-                atKm = it.atDistanceKm,
-                atCycles = it.atCycles,
+                hours = it.atHours,
+                flights = it.atFlights,
+                distanceKm = it.atDistanceKm,
+                cycles = it.atCycles,
             )
         }
     }

@@ -27,7 +27,7 @@ import org.json.JSONObject
 object HubClient {
 
     private const val TAG = "VDW-Munin"
-    private const val BASE = "https://hub.example/v1"
+    private val BASE = System.getProperty("munin.hub.base") ?: "https://hub.example/v1"
     private const val TIMEOUT_MS = 15_000
 
     /**
@@ -98,7 +98,7 @@ object HubClient {
         UploadResult(
             accepted = res.optInt("accepted", 0),
             duplicates = res.optInt("duplicates", 0),
-            aircraft = parseStates(res.optJSONObject("aircraft")),
+            states = parseStates(res.optJSONObject("aircraft")),
         )
     }
 

@@ -4,10 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.util.Log
 
-import dji.sdk.keyvalue.key.BatteryKey
 import dji.sdk.keyvalue.key.DJIKey
-import dji.sdk.keyvalue.key.FlightControllerKey
-import dji.sdk.keyvalue.key.KeyTools
 import dji.v5.common.callback.CommonCallbacks
 import dji.v5.common.error.IDJIError
 import dji.v5.common.register.DJISDKInitEvent
@@ -19,8 +16,6 @@ import dji.v5.network.DJINetworkManager
 import kotlin.coroutines.resume
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -35,7 +30,6 @@ import kotlinx.coroutines.withTimeoutOrNull
 object Msdk {
 
     private const val TAG = "VDW-Munin"
-    private const val BATTERY_BAYS = 2
     private const val KEY_TIMEOUT_MS = 4_000L
 
     private val _state = MutableStateFlow(SdkState())
@@ -54,25 +48,25 @@ object Msdk {
             override fun onRegisterSuccess() {
                 Log.w(TAG, "SDK registrado")
                 // A successful registration clears any earlier error message.
-                _state.value = _state.value.copy(isRegistered = true, errorMessage = null)
+                _state.value = _state.value.copy(registered = true, error = null)
             }
 
             override fun onRegisterFailure(error: IDJIError) {
                 Log.e(TAG, "Fallo de registro: $error")
                 _state.value = _state.value.copy(
-                    isRegistered = false,
-                    errorMessage = error.description() ?: error.toString()
+                    registered = false,
+                    error = error.description() ?: error.toString()
                 )
             }
 
             override fun onProductConnect(productId: Int) {
                 Log.w(TAG, "Aeronave conectada ($productId)")
-                _state.value = _state.value.copy(aircraftConnected = true)
+                _state.value = _state.value.copy(productConnected = true)
             }
 
             override fun onProductDisconnect(productId: Int) {
                 Log.w(TAG, "Aeronave desconectada ($productId)")
-                _state.value = _state.value.copy(aircraftConnected = false)
+                _state.value = _state.value.copy(productConnected = false)
             }
 
             override fun onInitProcess(event: DJISDKInitEvent, totalProcess: Int) {
@@ -122,39 +116,7 @@ object Msdk {
      * baterías, con cada key acotada por tiempo.
      */
     suspend fun read(): AircraftReading = withContext(Dispatchers.IO) {
-        // All keys are requested concurrently, so one reading waits about 4 s at most instead of 7
-        // keys × 4 s = 28 s in sequence.
-        coroutineScope {
-            val connected = async { get(KeyTools.createKey(FlightControllerKey.KeyConnection)) }
-            val firmware = async { get(KeyTools.createKey(FlightControllerKey.KeyFirmwareVersion)) }
-            val duration = async { get(KeyTools.createKey(FlightControllerKey.KeyAircraftTotalFlightDuration)) }
-            val distance = async { get(KeyTools.createKey(FlightControllerKey.KeyAircraftTotalFlightDistance)) }
-            // AircraftReading reads bays[0] and bays[1], so BATTERY_BAYS must stay at least 2.
-            val bays = (0 until BATTERY_BAYS).map { bay -> async { readBattery(bay) } }
-            AircraftReading(
-                connected = connected.await(),
-                firmware = firmware.await(),
-                totalFlightTimeSec = duration.await(),
-                totalFlightDistanceM = distance.await(),
-                battery1 = bays[0].await(),
-                battery2 = bays[1].await(),
-            )
-        }
-    }
-
-    /** Lectura de una batería. */
-    internal suspend fun readBattery(bay: Int): BatteryReading = coroutineScope {
-        val serial = async { get(KeyTools.createKey(BatteryKey.KeySerialNumber, bay)) }
-        val cells = async { get(KeyTools.createKey(BatteryKey.KeyCellVoltages, bay)) }
-        val percent = async { get(KeyTools.createKey(BatteryKey.KeyChargeRemainingInPercent, bay)) }
-        val cellVoltages = normalizeCellVoltages(cells.await())
-        BatteryReading(
-            index = bay,
-            serialNumber = serial.await(),
-            cellVoltagesV = cellVoltages,
-            cellCount = cellVoltages?.size,
-            remainingChargePercent = percent.await(),
-        )
+        readAircraft()
     }
 
     /**

@@ -17,23 +17,23 @@ internal suspend fun CoroutineScope.readBatteryReading(bay: Int): BatteryReading
 
     // All seven reads start before any is awaited, so total time tracks the slowest read rather
     // than their sum.
-    val cyclesDeferred = async { Msdk.cycles(bay) }
-    val capacityDeferred = async { Msdk.capacity(bay) }
-    val temperatureDeferred = async { Msdk.temperature(bay) }
-    val chargeDeferred = async { Msdk.charge(bay) }
-    val madeDeferred = async { Msdk.made(bay) }
-    val highVoltageDeferred = async { Msdk.highVoltage(bay) }
-    val cellsDeferred = async { Msdk.cells(bay) }
+    val cyclesDeferred = async { readBatteryCycles(bay) }
+    val capacityDeferred = async { readBatteryCapacity(bay) }
+    val temperatureDeferred = async { readBatteryTemperature(bay) }
+    val chargeDeferred = async { readBatteryCharge(bay) }
+    val madeDeferred = async { readBatteryMade(bay) }
+    val highVoltageDeferred = async { readBatteryHighVoltage(bay) }
+    val cellsDeferred = async { readBatteryCells(bay) }
 
     return BatteryReading(
         bay = bay,
-        serial = serial,
+        serialNumber = serial,
         cycles = cyclesDeferred.await(),
-        capacity = capacityDeferred.await(),
-        temperature = temperatureDeferred.await(),
-        charge = chargeDeferred.await(),
-        made = madeDeferred.await(),
-        highVoltage = highVoltageDeferred.await(),
-        cells = Msdk.normalizeCellVoltages(cellsDeferred.await()),
+        fullChargeMah = capacityDeferred.await(),
+        temperatureC = temperatureDeferred.await(),
+        chargePct = chargeDeferred.await(),
+        manufacturedRaw = madeDeferred.await(),
+        highVoltageSec = highVoltageDeferred.await(),
+        cellVoltages = Msdk.normalizeCellVoltages(cellsDeferred.await()),
     )
 }

@@ -52,7 +52,7 @@ fun LogbookScreen(
 ) {
     Column(Modifier.fillMaxSize().padding(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClose) { Text("← VAULT", color = Vdw.gold) }
+            TextButton(onClose, content = `ComposableSingletons$LogbookScreenKt`.lambda_1)
             Spacer(Modifier.width(8.dp))
             Text(
                 "BITÁCORA", color = Vdw.goldBright, fontSize = 17.sp,
