@@ -1,7 +1,8 @@
 // STAND-IN for the DJI Mobile SDK v5 (key manager: reading key values), NOT the real SDK.
 // Answers each key synchronously from a simulated aircraft: the Java properties file named by the
 // system property munin.aircraft, read anew on each call. A missing file or value (or one that does
-// not parse) answers onFailure. Property names (N is the battery bay, 0 or 1):
+// not parse) answers onFailure; while connected=false every key but `connected` does, as an
+// unplugged aircraft gives no values. Property names (N is the battery bay, 0 or 1):
 //   serial, productType (a ProductType name), firmware, productFirmware, connected (true/false),
 //   totalFlightDurationSec (Double), totalFlightDistanceM (Double), totalFlightCount (Integer),
 //   battery.N.serial, battery.N.cycles, battery.N.fullChargeMah, battery.N.temperatureC (Double),
@@ -34,7 +35,11 @@ public class KeyManager {
                 Properties aircraft = new Properties();
                 aircraft.load(in);
                 String raw = aircraft.getProperty(key.toString());
-                if (raw != null) value = key.getKeyInfo().parse(raw.trim());
+                // An unplugged aircraft (connected=false) answers its connection key alone.
+                boolean unplugged = "false".equals(aircraft.getProperty("connected", "").trim());
+                if (raw != null && (!unplugged || key.toString().equals("connected"))) {
+                    value = key.getKeyInfo().parse(raw.trim());
+                }
             } catch (IOException | RuntimeException ignored) {
                 // No file, or a value that does not parse: answered as no value below.
             }
