@@ -68,16 +68,18 @@ object AppRun {
     var hub: HubStandIn? = null
     private var hubPort = 0
     private var updates: UpdateStandIn? = null
+    private var updatesPort = 0
 
     /**
      * Starts the Hub (with the given pending claims) and the update server on this machine and
-     * points the app's base URLs at them. The Hub keeps its port across restarts, since the app
-     * reads its base URL once.
+     * points the app's base URLs at them. Both keep their ports across restarts, since the app
+     * reads its base URLs once.
      */
     fun startStandIns(claims: Map<String, String> = emptyMap(), updatesRoot: String = "stubs/updates") {
         startHub(claims)
         updates?.stop()
-        updates = UpdateStandIn.start(0, Paths.get(updatesRoot)).also {
+        updates = UpdateStandIn.start(updatesPort, Paths.get(updatesRoot)).also {
+            updatesPort = it.port()
             System.setProperty("munin.update.base", it.baseUrl())
             System.setProperty("munin.catalog.base", it.baseUrl() + "/catalog")
         }

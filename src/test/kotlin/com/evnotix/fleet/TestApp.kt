@@ -2,6 +2,10 @@ package com.evnotix.fleet
 
 import com.evnotix.fleet.data.MuninDatabase
 import com.evnotix.fleet.hub.DeviceIdentity
+import com.evnotix.fleet.sdk.Msdk
+import com.evnotix.fleet.sdk.SdkState
+import kotlinx.coroutines.flow.MutableStateFlow
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 import java.util.Properties
 
@@ -10,11 +14,18 @@ object TestApp {
 
     /**
      * Robolectric keeps the app's classes loaded between tests while each test gets a new
-     * Application and files: the singletons that hold a context are dropped here.
+     * Application and files: the singletons that hold a context are dropped here. Msdk is
+     * initialised anew, as the earlier test's looper dropped the SDK's init callbacks.
      */
     fun reset() {
         MuninDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         DeviceIdentity::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(DeviceIdentity, null)
+        fun msdk(name: String) = Msdk::class.java.getDeclaredField(name).apply { isAccessible = true }
+        msdk("initCalled").setBoolean(null, false)
+        msdk("initComplete").setBoolean(null, false)
+        @Suppress("UNCHECKED_CAST")
+        (msdk("_state").get(null) as MutableStateFlow<SdkState>).value = SdkState()
+        Msdk.init(RuntimeEnvironment.getApplication())
     }
 
     /**
