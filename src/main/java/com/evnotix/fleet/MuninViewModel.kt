@@ -61,8 +61,9 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
     init {
         // Busca una actualización de la app.
         viewModelScope.launch {
+            val update = Updater.check(app)
             _ui.value = _ui.value.copy(
-                update = Updater.check(app),
+                update = update,
             )
         }
 
@@ -329,7 +330,8 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
         // The logbook is keyed by serial, so a reading without one opens nothing.
         val serial = reading.serialNumber ?: return
         viewModelScope.launch {
-            _ui.value = _ui.value.copy(showLogbook = true, logbook = repo.logbook(serial))
+            val logbook = repo.logbook(serial)
+            _ui.value = _ui.value.copy(showLogbook = true, logbook = logbook)
         }
     }
 
