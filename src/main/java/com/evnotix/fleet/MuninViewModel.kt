@@ -206,15 +206,15 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
 
     /** Refresca la verdad comercial (centro, reclamo) y el estado de sincronización. */
     private suspend fun syncWithHub(aircraftSn: String?) {
-        // If hub.run throws, sync shows a default SyncStatus with no aircraft data. serviceCenter
-        // then keeps its old value, but pendingClaimFrom becomes null.
+        // If hub.run throws, sync shows a default SyncStatus with no aircraft data, keeping the
+        // last sync time. serviceCenter then keeps its old value, but pendingClaimFrom becomes null.
         val (status, hubStates) = runCatching { hub.run(aircraftSn) }
             .getOrDefault(SyncStatus() to emptyMap())
         // With no serial, or no Hub entry for it, byAircraft is null and the pending claim is
         // cleared.
         val byAircraft = aircraftSn?.let { hubStates[it] }
         _ui.value = _ui.value.copy(
-            sync = status,
+            sync = status.copy(lastSyncAt = status.lastSyncAt ?: _ui.value.sync.lastSyncAt),
             serviceCenter = byAircraft?.serviceCenter ?: _ui.value.serviceCenter,
             pendingClaimFrom = byAircraft?.pendingClaimFrom,
         )

@@ -117,13 +117,15 @@ object AppRun {
             node.config.getOrNull(SemanticsProperties.Text)?.joinToString(" ") { it.text }
         }
 
-    /** Presses the first clickable element that shows [label]. */
-    fun click(activity: android.app.Activity, label: String) {
+    /** Presses the first clickable element that shows [label] (the first one after the text [after], if given). */
+    fun click(activity: android.app.Activity, label: String, after: String? = null) {
         fun clickable(n: SemanticsNode?): SemanticsNode? =
             if (n == null || n.config.getOrNull(SemanticsActions.OnClick) != null) n else clickable(n.parent)
-        val node = nodes(activity).firstOrNull { n ->
-            n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == label } == true
-        } ?: error("No hay «$label» en la pantalla")
+        fun SemanticsNode.shows(t: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == t } == true
+        val all = nodes(activity)
+        val from = if (after == null) 0 else all.indexOfFirst { it.shows(after) }
+        val node = all.drop(from.coerceAtLeast(0)).firstOrNull { from >= 0 && it.shows(label) }
+            ?: error("No hay «$label» en la pantalla")
         val target = clickable(node) ?: error("«$label» no se puede pulsar")
         target.config[SemanticsActions.OnClick].action?.invoke()
     }

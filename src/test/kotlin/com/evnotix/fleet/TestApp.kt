@@ -1,5 +1,6 @@
 package com.evnotix.fleet
 
+import androidx.lifecycle.ViewModelProvider
 import com.evnotix.fleet.data.MuninDatabase
 import com.evnotix.fleet.hub.DeviceIdentity
 import com.evnotix.fleet.sdk.Msdk
@@ -20,6 +21,8 @@ object TestApp {
     fun reset() {
         MuninDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         DeviceIdentity::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(DeviceIdentity, null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         fun msdk(name: String) = Msdk::class.java.getDeclaredField(name).apply { isAccessible = true }
         msdk("initCalled").setBoolean(null, false)
         msdk("initComplete").setBoolean(null, false)

@@ -1,0 +1,92 @@
+package com.evnotix.fleet
+
+import androidx.lifecycle.ViewModelProvider
+import com.evnotix.fleet.data.MuninDatabase
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+
+internal const val SN = "1581F8HGX24B500Q"
+
+internal fun startApp(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+internal fun dao() = MuninDatabase.get(RuntimeEnvironment.getApplication()).dao()
+
+internal fun MainActivity.texts() = AppRun.texts(this)
+
+internal fun MainActivity.shows(text: String) = texts().any { text in it }
+
+internal fun MainActivity.await(text: String) {
+    AppRun.pump(60_000) { shows(text) }
+    assertTrue("«$text» no está en ${texts()}", shows(text))
+}
+
+/** Rewrites the aircraft with [changes], presses "Leer aeronave" and waits for the read to end. */
+internal fun MainActivity.read(file: File, vararg changes: Pair<String, Any?>) {
+    TestApp.writeAircraft(file, *changes)
+    val ui = ViewModelProvider(this)[MuninViewModel::class.java].ui
+    AppRun.pump(60_000) { AppRun.click(this, "Leer aeronave"); ui.value.busy }
+    AppRun.pump(60_000) { !ui.value.busy }
+    AppRun.pump(300)
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w420dp-h3000dp")
+class ReadTest {
+    private lateinit var file: File
+
+    @Before
+    fun setUp() {
+        TestApp.reset()
+        AppRun.startStandIns()
+        AppRun.stopHub()
+        file = TestApp.aircraft()
+    }
+
+    private fun events() = runBlocking { dao().pendingReadEvents(100) }.map { it.outcome to it.attempts }
+
+    /** Job 2: aircraft and batteries on screen, a second read's delta and count, OK read events. */
+    @Test
+    fun readShowsAircraftBatteriesAndDelta() {
+        val a = startApp()
+        a.await(SN)
+        val t = a.texts()
+        listOf("DJI_MATRICE_4D_SERIES", "123.4 h", "1,873.5 km", "612", "4ERPM5KDA1005T", "4ERPM5KDA1011C")
+            .forEach { assertTrue("$it en $t", it in t) }
+        a.read(file, "totalFlightDurationSec" to 480240.0)
+        assertTrue(a.texts().any { it.startsWith("+10.0 h") })
+        assertTrue("133.4 h" in a.texts() && "2 lecturas guardadas" in a.texts())
+        assertEquals(listOf("OK" to 1, "OK" to 1), events())
+    }
+
+    /** Job 3: the notices of each read outcome, "Cerrar", and their read events. */
+    @Test
+    fun readOutcomesShowTheirNotices() {
+        TestApp.writeAircraft(file, "connected" to false)
+        val a = startApp()
+        a.await("Aeronave desconectada. Enciéndela y vuelve a leer.")
+        a.read(file)
+        a.read(file, "connected" to false)
+        assertTrue(a.shows("Aeronave desconectada. Se muestra la última lectura conocida.") && SN in a.texts())
+        AppRun.click(a, "Cerrar")
+        AppRun.pump(5_000) { !a.shows("Aeronave desconectada") }
+        assertFalse(a.shows("Aeronave desconectada"))
+        a.read(file, "serial" to null)
+        assertTrue(a.shows("La aeronave no reportó número de serie."))
+        a.read(file, "totalFlightDurationSec" to null, "totalFlightDistanceM" to null, "totalFlightCount" to null)
+        assertTrue(a.shows("no lleva horómetro interno"))
+        a.read(file, "productType" to "DJI_MATRICE_4_SERIES")
+        assertTrue(a.shows("sin plan de mantenimiento no hay alertas"))
+        val outcomes = listOf("DISCONNECTED", "OK", "DISCONNECTED", "NO_SERIAL", "NO_COUNTERS", "NO_CATALOG")
+        assertEquals(outcomes.zip(listOf(4, 1, 4, 4, 1, 1)), events())
+    }
+}
