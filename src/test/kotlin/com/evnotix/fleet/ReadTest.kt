@@ -3,6 +3,7 @@ package com.evnotix.fleet
 import androidx.lifecycle.ViewModelProvider
 import com.evnotix.fleet.data.MuninDatabase
 import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,12 +31,14 @@ internal fun MainActivity.await(text: String) {
     assertTrue("«$text» no está en ${texts()}", shows(text))
 }
 
-/** Rewrites the aircraft with [changes], presses "Leer aeronave" and waits for the read to end. */
+/** Rewrites the aircraft with [changes], presses "Leer aeronave" once no read is in flight, waits for it to end. */
 internal fun MainActivity.read(file: File, vararg changes: Pair<String, Any?>) {
+    val vm = ViewModelProvider(this)[MuninViewModel::class.java]
+    val inFlight = MuninViewModel::class.java.getDeclaredField("readInFlight").apply { isAccessible = true }.get(vm) as AtomicBoolean
+    AppRun.pump(60_000) { !inFlight.get() }
     TestApp.writeAircraft(file, *changes)
-    val ui = ViewModelProvider(this)[MuninViewModel::class.java].ui
-    AppRun.pump(60_000) { AppRun.click(this, "Leer aeronave"); ui.value.busy }
-    AppRun.pump(60_000) { !ui.value.busy }
+    AppRun.click(this, "Leer aeronave")
+    AppRun.pump(60_000) { !inFlight.get() }
     AppRun.pump(300)
 }
 
