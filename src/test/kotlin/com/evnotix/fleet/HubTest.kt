@@ -37,9 +37,7 @@ class HubTest {
     private fun pending() = runBlocking { dao.pendingCount() }
 
     private fun read(a: Activity, vararg changes: Pair<String, Any?>, until: () -> Boolean) {
-        TestApp.writeAircraft(aircraft, *changes)
-        AppRun.pump(1_100)
-        AppRun.click(a, "Leer aeronave")
+        (a as MainActivity).read(aircraft, *changes)
         AppRun.pump(60_000, until)
     }
 
