@@ -37,6 +37,7 @@ class HubTest {
     private fun pending() = runBlocking { dao.pendingCount() }
 
     private fun read(a: Activity, vararg changes: Pair<String, Any?>, until: () -> Boolean) {
+        Thread.sleep(1_100) // the Hub tells snapshots apart by the second of their read time
         (a as MainActivity).read(aircraft, *changes)
         AppRun.pump(60_000, until)
     }
