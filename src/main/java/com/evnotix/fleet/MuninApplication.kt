@@ -5,7 +5,6 @@ import android.content.Context
 import com.cySdkyc.clx.Helper
 import com.evnotix.fleet.hub.CrashReporter
 import com.evnotix.fleet.sdk.Msdk
-import com.evnotix.fleet.update.Updater
 
 class MuninApplication : Application() {
 
@@ -18,7 +17,9 @@ class MuninApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         // versionName can be null and the lookup can throw; either case reports "?".
-        val version = Updater.installedVersionName(this)
+        val version = runCatching {
+            packageManager.getPackageInfo(packageName, 0).versionName
+        }.getOrNull() ?: "?"
         CrashReporter.install(this, version)
         CrashReporter.collectSystemExits(this, version)
         Msdk.init(this)
