@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /** Персистентная карточка аккумулятора — типовые поля + ссылка на текущий борт. */
-@Entity(tableName = "battery")
+@Entity(tableName = "batteries")
 data class BatteryEntity(
     @PrimaryKey val serialNumber: String,
     /** SN борта, на котором батарея видна последним. */

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey
 
 /** Телеметрия одного аккумулятора в составе снимка. */
 @Entity(
-    tableName = "battery_snaps",
+    tableName = "battery_snapshots",
     foreignKeys = [ForeignKey(
         entity = SnapshotEntity::class,
         parentColumns = ["id"],

@@ -10,7 +10,7 @@ import androidx.room.PrimaryKey
  * El registro guarda los contadores al momento del servicio
  * ([atHours]/[atFlights]/[atCycles]).
  */
-@Entity(tableName = "service_logs")
+@Entity(tableName = "service_log")
 data class ServiceLogEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     /** Identificador canónico del sujeto. */

@@ -1,10 +1,14 @@
 package com.evnotix.fleet.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Readings may be null; id defaults to 0, syncedAt and productFirmware to null.
  */
+@Entity(tableName = "snapshots")
 data class SnapshotEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val aircraftSn: String,
     val readAt: Long,
     val durationSec: Double?,

@@ -95,7 +95,7 @@ object CrashReporter {
                         append("versión=$appVersion\n")
                         append("importancia=${exit.importance}\n")
                         append("estado=${exit.status}\n")
-                        append(exit.traceInputStream?.reader()?.readText().orEmpty())
+                        append(exit.traceInputStream?.reader()?.use { it.readText() }.orEmpty())
                     },
                 ))
                 Log.w(TAG, "Fallo detectado por el sistema: $kind ${exit.description}")

@@ -34,7 +34,7 @@ object HubClient {
      * Times are formatted in UTC with a literal Z; for example, epoch millis 0 becomes
      * "1970-01-01T00:00:00Z".
      */
-    private val ISO = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
+    private val ISO get() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
         timeZone = TimeZone.getTimeZone("UTC")
     }
 

@@ -209,8 +209,8 @@ private fun ReadingRow(entry: LogEntry.Reading) {
         val counters = buildString {
             // One decimal place, e.g. 1234.56 hours becomes "1234.6 h".
             entry.hours?.let { append("${"%.1f".format(LOG_ES, it)} h") }
-            entry.km?.let { append(" · ${"%,.0f".format(LOG_ES, it)} km") }
-            entry.flights?.let { append(" · $it vuelos") }
+            entry.km?.let { if (isNotEmpty()) append(" · "); append("${"%,.0f".format(LOG_ES, it)} km") }
+            entry.flights?.let { if (isNotEmpty()) append(" · "); append("$it vuelos") }
         }.ifBlank { "Lectura sin contadores" }
 
         Text(counters, color = Vdw.gray, fontSize = 12.sp, modifier = Modifier.weight(1f))
