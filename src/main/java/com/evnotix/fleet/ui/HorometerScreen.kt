@@ -52,11 +52,6 @@ private val HORO_ES = Locale("es", "MX")
 private val OK_GREEN = Color(0xFF6FBF73)
 private val OVERDUE_RED = Color(0xFFE5534B)
 
-/**
- * Every composable lambda in this file captures something (or is taken from
- * `ComposableSingletons$HorometerScreenKt`): a capture-less one would make the compiler generate
- * that class a second time.
- */
 @Composable
 fun HorometerScreen(vm: MuninViewModel) {
     val ui by vm.ui.collectAsState()
@@ -124,7 +119,7 @@ private fun Header(ui: MuninUiState, onLogbook: () -> Unit) {
         }
         // The logbook is keyed by serial, so the button only appears once a reading has one.
         if (ui.reading?.serialNumber != null) {
-            TextButton(onLogbook, content = `ComposableSingletons$HorometerScreenKt`.lambda_1)
+            TextButton(onLogbook, content = HorometerScreenLabels.logbook)
         }
     }
 }
@@ -136,7 +131,7 @@ private fun Notice(text: String, onDismiss: () -> Unit) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Text(text, color = Vdw.white, fontSize = 13.sp, modifier = Modifier.weight(1f))
-        TextButton(onDismiss, content = `ComposableSingletons$HorometerScreenKt`.lambda_5)
+        TextButton(onDismiss, content = HorometerScreenLabels.close)
     }
 }
 
@@ -155,7 +150,7 @@ private fun SdkLine(sdk: SdkState, onRetry: () -> Unit) {
                 color = Vdw.gray, fontSize = 12.sp,
             )
         }
-        TextButton(onRetry, content = `ComposableSingletons$HorometerScreenKt`.lambda_2)
+        TextButton(onRetry, content = HorometerScreenLabels.retry)
     }
 }
 
@@ -282,7 +277,7 @@ private fun RuleRow(eval: RuleEval, onServiced: (RuleEval) -> Unit) {
         TextButton(
             onClick = { onServiced(eval) },
             modifier = Modifier.align(Alignment.End),
-            content = `ComposableSingletons$HorometerScreenKt`.lambda_6,
+            content = HorometerScreenLabels.markServiced,
         )
     }
 }
@@ -317,12 +312,12 @@ private fun ServiceCenterPanel(center: String?, claimFrom: String?, onDecide: (B
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.End) {
                 OutlinedButton(
                     onClick = { onDecide(false) },
-                    content = `ComposableSingletons$HorometerScreenKt`.lambda_3,
+                    content = HorometerScreenLabels.reject,
                 )
                 Spacer(Modifier.width(8.dp))
                 Button(
                     onClick = { onDecide(true) },
-                    content = `ComposableSingletons$HorometerScreenKt`.lambda_4,
+                    content = HorometerScreenLabels.accept,
                 )
             }
         }

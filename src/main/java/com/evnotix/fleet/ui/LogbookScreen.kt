@@ -52,7 +52,7 @@ fun LogbookScreen(
 ) {
     Column(Modifier.fillMaxSize().padding(14.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            TextButton(onClose, content = `ComposableSingletons$LogbookScreenKt`.lambda_1)
+            TextButton(onClose, content = LogbookScreenLabels.back)
             Spacer(Modifier.width(8.dp))
             Text(
                 "BITÁCORA", color = Vdw.goldBright, fontSize = 17.sp,

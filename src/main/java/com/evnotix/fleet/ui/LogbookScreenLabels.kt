@@ -8,8 +8,8 @@ import androidx.compose.ui.unit.sp
 /**
  * Kept as a single instance so the back label is not rebuilt on each recomposition.
  */
-internal object `ComposableSingletons$LogbookScreenKt` {
-  internal val lambda_1: @Composable RowScope.() -> Unit = {
+internal object LogbookScreenLabels {
+  internal val back: @Composable RowScope.() -> Unit = {
     Text(text = "‹  Volver", color = Vdw.goldLight, fontSize = 15.sp)
   }
 }
