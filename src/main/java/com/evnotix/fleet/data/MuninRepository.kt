@@ -138,16 +138,16 @@ class MuninRepository(private val dao: MuninDao) {
         // Each entry is diffed against the entry at i + 1. The last entry has no neighbour, so its
         // deltas are null. Example: 7200 s against 3600 s gives deltaHours 1.0.
         val readings: List<LogEntry> = snapshots.mapIndexed { i, s ->
-            val newer = snapshots.getOrNull(i + 1)
+            val older = snapshots.getOrNull(i + 1)
             LogEntry.Reading(
                 at = s.readAt,
                 hours = s.durationSec?.let { it / 3600.0 },
                 km = s.distanceM?.let { it / 1000.0 },
                 flights = s.flights,
-                deltaHours = if (newer?.durationSec != null && s.durationSec != null)
-                    (s.durationSec - newer.durationSec) / 3600.0 else null,
-                deltaFlights = if (newer?.flights != null && s.flights != null)
-                    s.flights - newer.flights else null,
+                deltaHours = if (older?.durationSec != null && s.durationSec != null)
+                    (s.durationSec - older.durationSec) / 3600.0 else null,
+                deltaFlights = if (older?.flights != null && s.flights != null)
+                    s.flights - older.flights else null,
             )
         }
         val services: List<LogEntry> = dao.recentServiceLog(aircraftSn, limit).map { e ->
