@@ -132,7 +132,7 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
                         busy = false,
                         notice = "No se pudo leer la aeronave.",
                     )
-                    anotarIntento("TIMEOUT", null)
+                    anotarIntento(ReadEventEntity.OUTCOME_TIMEOUT, null)
                     return@launch
                 }
 
@@ -183,11 +183,12 @@ class MuninViewModel(app: Application) : AndroidViewModel(app) {
                 val outcome = when {
                     // This must be tested before "OK" because both cases have a non-null result.
                     // Swapping them would never log NO_CATALOG.
-                    result != null && reading.productType != null && catalog == null -> "NO_CATALOG"
-                    result != null -> "OK"
-                    !reading.connected -> "DISCONNECTED"
-                    reading.serialNumber == null -> "NO_SERIAL"
-                    else -> "NO_COUNTERS"
+                    result != null && reading.productType != null && catalog == null ->
+                        ReadEventEntity.OUTCOME_NO_CATALOG
+                    result != null -> ReadEventEntity.OUTCOME_OK
+                    !reading.connected -> ReadEventEntity.OUTCOME_DISCONNECTED
+                    reading.serialNumber == null -> ReadEventEntity.OUTCOME_NO_SERIAL
+                    else -> ReadEventEntity.OUTCOME_NO_COUNTERS
                 }
                 anotarIntento(outcome, reading.productType)
 

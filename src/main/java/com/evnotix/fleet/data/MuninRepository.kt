@@ -158,7 +158,7 @@ class MuninRepository(private val dao: MuninDao) {
                 flights = e.atFlights?.toInt(),
                 cycles = e.atCycles?.toInt(),
                 onBattery = e.subjectId != aircraftSn,
-                certified = e.origin == "SERVICE_CENTER",
+                certified = e.origin == ServiceLogEntity.ORIGIN_SERVICE,
                 technician = e.technician,
                 parts = e.parts,
             )
