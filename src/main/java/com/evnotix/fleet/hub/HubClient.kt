@@ -161,10 +161,9 @@ object HubClient {
                 b.batterySn?.let { put("serial_number", it) }
                 b.cycles?.let { put("cycles", it) }
                 b.fullChargeMah?.let { put("full_charge_mah", it) }
-                // The temperature is sent as a double.
-                b.temperatureC?.let { put("temperature_c", it.toDouble()) }
+                b.temperatureC?.let { put("temperature_c", it) }
                 b.chargePct?.let { put("charge_pct", it) }
-                b.cellDeltaV?.let { put("cell_delta_v", it.toDouble()) }
+                b.cellDeltaV?.let { put("cell_delta_v", it) }
                 b.highVoltageSec?.let { put("high_voltage_sec", it) }
                 b.manufacturedRaw?.let { put("manufactured_raw", it) }
             })

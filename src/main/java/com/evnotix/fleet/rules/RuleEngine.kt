@@ -64,7 +64,7 @@ object RuleEngine {
         now: Long,
     ): Outcome? {
         // Monitores por umbral (precondición de seguridad).
-        trigger.limit?.toDouble()?.let { limit ->
+        trigger.limit?.let { limit ->
             if (limit <= 0.0) return null
             // A trigger with a limit is judged only against that limit, and its interval is
             // ignored. A missing measure skips the trigger.
@@ -82,7 +82,7 @@ object RuleEngine {
             }
         }
         // Servicios periódicos por delta desde el último baseline.
-        val interval = trigger.interval?.toDouble() ?: return null
+        val interval = trigger.interval ?: return null
         if (interval <= 0.0) return null
         val used = when (trigger.base) {
             RuleBase.DAYS -> {

@@ -10,10 +10,9 @@ import kotlinx.coroutines.async
  * otherwise the remaining fields are fetched concurrently and awaited in order.
  */
 internal suspend fun CoroutineScope.readBatteryReading(bay: Int): BatteryReading? {
-    val serialKey = KeyTools.createKey(BatteryKey.KeySerialNumber, bay)
     // The serial read gates everything else: when it yields null, none of the other reads is
     // started.
-    val serial = Msdk.get(serialKey) as String? ?: return null
+    val serial = Msdk.get(KeyTools.createKey(BatteryKey.KeySerialNumber, bay)) ?: return null
 
     // All seven reads start before any is awaited, so total time tracks the slowest read rather
     // than their sum.
