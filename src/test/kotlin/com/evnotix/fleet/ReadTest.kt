@@ -90,6 +90,8 @@ class ReadTest {
         a.read(file, "productType" to "DJI_MATRICE_4_SERIES")
         assertTrue(a.shows("sin plan de mantenimiento no hay alertas"))
         val outcomes = listOf("DISCONNECTED", "OK", "DISCONNECTED", "NO_SERIAL", "NO_COUNTERS", "NO_CATALOG")
-        assertEquals(outcomes.zip(listOf(4, 1, 4, 4, 1, 1)), events())
+        assertEquals(outcomes, events().map { it.first })
+        // The start's read may begin before the SDK reports the product connected, so its attempts vary.
+        assertEquals(listOf(1, 4, 4, 1, 1), events().drop(1).map { it.second })
     }
 }
