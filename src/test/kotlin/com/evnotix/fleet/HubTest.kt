@@ -42,7 +42,7 @@ class HubTest {
         AppRun.pump(60_000, until)
     }
 
-    /** Job 8: one registration, upload marked synced, 401 forgets the token, a Hub down leaves it pending. */
+    /** One registration, upload marked synced, 401 forgets the token, a Hub down leaves it pending. */
     @Test
     fun syncRegistersUploadsReRegistersAndKeepsPending() {
         val a = launch().get()
@@ -66,7 +66,7 @@ class HubTest {
         assertEquals(1, pending())
     }
 
-    /** Job 9: pending claims show; "Aceptar" sets the center, "Rechazar" clears it, no Hub gives the notice. */
+    /** Pending claims show; "Aceptar" sets the center, "Rechazar" clears it, no Hub gives the notice. */
     @Test
     fun claimAcceptRejectAndOffline() {
         AppRun.startHub(mapOf("1581F8HGX24B500Q" to "Centro Norte", "SN2" to "Centro Sur", "SN3" to "Centro Este"))
@@ -88,7 +88,7 @@ class HubTest {
         assertTrue("Sin conexión con el servidor. Vuelve a intentarlo con red." in AppRun.texts(a))
     }
 
-    /** Job 10: an uncaught exception is queued on disk and sent on the next sync; a corrupt report is dropped. */
+    /** An uncaught exception is queued on disk and sent on the next sync; a corrupt report is dropped. */
     @Test
     fun crashReportQueuedAndFlushed() {
         val dir = File(app.filesDir, "crashes").apply { mkdirs() }
@@ -103,7 +103,7 @@ class HubTest {
         assertEquals(0, dir.list()!!.size)
     }
 
-    /** Job 13: the heartbeat syncs by itself in the foreground and does nothing in the background. */
+    /** The heartbeat syncs by itself in the foreground and does nothing in the background. */
     @Test
     fun heartbeatSyncsOnlyInForeground() {
         val c = launch()

@@ -57,7 +57,7 @@ class ReadTest {
 
     private fun events() = runBlocking { dao().pendingReadEvents(100) }.map { it.outcome to it.attempts }
 
-    /** Job 2: aircraft and batteries on screen, a second read's delta and count, OK read events. */
+    /** Aircraft and batteries on screen, a second read's delta and count, OK read events. */
     @Test
     fun readShowsAircraftBatteriesAndDelta() {
         val a = startApp()
@@ -71,7 +71,7 @@ class ReadTest {
         assertEquals(listOf("OK" to 1, "OK" to 1), events())
     }
 
-    /** Job 3: the notices of each read outcome, "Cerrar", and their read events. */
+    /** The notices of each read outcome, "Cerrar", and their read events. */
     @Test
     fun readOutcomesShowTheirNotices() {
         TestApp.writeAircraft(file, "connected" to false)

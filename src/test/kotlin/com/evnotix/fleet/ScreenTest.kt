@@ -28,7 +28,7 @@ class ScreenTest {
 
     private fun mark(a: MainActivity, rule: String) = AppRun.click(a, "Marcar como atendido", after = rule)
 
-    /** Job 6: an unlocked rule gets a new baseline at once and a log row; locked and LIMIT rules are refused. */
+    /** An unlocked rule gets a new baseline at once and a log row; locked and LIMIT rules are refused. */
     @Test
     fun markServicedResetsOrRefuses() {
         val a = startApp()
@@ -48,7 +48,7 @@ class ScreenTest {
         assertEquals(2, services())
     }
 
-    /** Job 7: the logbook opens and closes; its placeholder, then readings and services newest first. */
+    /** The logbook opens and closes; its placeholder, then readings and services newest first. */
     @Test
     fun logbookOpensListsAndCloses() {
         val a = startApp()
@@ -72,7 +72,7 @@ class ScreenTest {
         assertFalse("BITÁCORA" in a.texts())
     }
 
-    /** Job 12: "Reintentar" asks the SDK to register again; its refusal stays on the SDK line. */
+    /** "Reintentar" asks the SDK to register again; its refusal stays on the SDK line. */
     @Test
     fun retryRegistersAgain() {
         val a = startApp()

@@ -17,7 +17,7 @@ class StartTest {
         TestApp.aircraft()
     }
 
-    /** Job 1 and the read on resume: SDK line, App Key status, version and the first reading. */
+    /** The start and its read on resume: SDK line, App Key status, version and the first reading. */
     @Test
     fun startShowsSdkStateVersionAndFirstReading() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

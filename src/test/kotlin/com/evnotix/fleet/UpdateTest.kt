@@ -27,7 +27,7 @@ class UpdateTest {
         TestApp.aircraft()
     }
 
-    /** Job 11: the offer, the download and the installer with and without leave, a failed download. */
+    /** The offer, the download and the installer with and without leave, a failed download. */
     @Test
     fun updateOfferInstallAndFailedDownload() {
         val app = RuntimeEnvironment.getApplication()

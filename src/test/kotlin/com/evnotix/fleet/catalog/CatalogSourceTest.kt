@@ -26,7 +26,7 @@ class CatalogSourceTest {
         AppRun.startStandIns()
     }
 
-    /** Job 4: a bad rule or trigger base is dropped alone; a storage point without days rejects the catalog. */
+    /** A bad rule or trigger base is dropped alone; a storage point without days rejects the catalog. */
     @Test
     fun parseSkipsBadRulesAndRejectsBadStorage() {
         val c = CatalogSource.parse(
@@ -42,7 +42,7 @@ class CatalogSourceTest {
         }
     }
 
-    /** Job 4: the remote replaces the local only with a higher version and is cached; no remote keeps the asset. */
+    /** The remote replaces the local only with a higher version and is cached; no remote keeps the asset. */
     @Test
     fun refreshKeepsOnlyHigherRemoteAndCachesIt() = runBlocking {
         val app = RuntimeEnvironment.getApplication()

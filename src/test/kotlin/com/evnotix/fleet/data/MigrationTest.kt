@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class MigrationTest {
 
-    /** Job 14: a version-1 database opens at version 5, passes Room's validation and keeps its rows. */
+    /** A version-1 database opens at version 5, passes Room's validation and keeps its rows. */
     @Test
     fun version1OpensAtVersion5WithRows() = runBlocking {
         TestApp.reset()

@@ -40,7 +40,7 @@ class RepositoryTest {
 
     private fun record(r: AircraftReading) = runBlocking { repo.record(r, catalog) }
 
-    /** Jobs 2/5: rules, health, delta and snapshot count; unchanged or incomplete readings add nothing. */
+    /** Rules, health, delta and snapshot count; unchanged or incomplete readings add nothing. */
     @Test
     fun recordStoresChangedReadingsOnly() = runBlocking {
         val first = record(reading(t0, 3600.0))!!
@@ -60,7 +60,7 @@ class RepositoryTest {
         assertEquals(2, dao.batteriesOfSnapshots(dao.pendingSnapshots(10).map { it.id }).size)
     }
 
-    /** Jobs 6/7: marking sets a baseline and a log entry, locked and LIMIT rules refused; logbook newest first. */
+    /** Marking sets a baseline and a log entry, locked and LIMIT rules refused; logbook newest first. */
     @Test
     fun markServicedAndLogbook() = runBlocking {
         record(reading(t0, 36000.0))
@@ -80,7 +80,7 @@ class RepositoryTest {
         assertEquals(listOf(2.0, 1.0, null), log.filterIsInstance<LogEntry.Reading>().map { it.deltaHours })
     }
 
-    /** Job 8: pending rows reach the Hub and are marked synced, old events pruned; a down Hub leaves them pending. */
+    /** Pending rows reach the Hub and are marked synced, old events pruned; a down Hub leaves them pending. */
     @Test
     fun hubSyncUploadsOrKeepsPending() = runBlocking {
         val hub = AppRun.startHub()

@@ -19,7 +19,7 @@ class CrashReporterTest {
     @Before
     fun setUp() = TestApp.reset()
 
-    /** Job 10: crash, native and ANR exits are queued once each, other exits not, at most 20 files. */
+    /** Crash, native and ANR exits are queued once each, other exits not, at most 20 files. */
     @Test
     fun systemExitsAreQueuedOnceAndCapped() {
         val app = RuntimeEnvironment.getApplication()

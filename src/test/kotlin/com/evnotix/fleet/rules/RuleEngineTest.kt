@@ -26,7 +26,7 @@ class RuleEngineTest {
         assertEquals(status, e.status)
     }
 
-    /** Job 5: an interval counts from now without a baseline, from it with one; DAYS needs a baseline. */
+    /** An interval counts from now without a baseline, from it with one; DAYS needs a baseline. */
     @Test
     fun intervalWithAndWithoutBaseline() {
         val hours = rule(INTERVAL, Trigger(HOURS, interval = 100.0))
@@ -37,7 +37,7 @@ class RuleEngineTest {
         check(eval(days, Measures(), ServiceBaseline(now - 90 * 86_400_000L)), 90.0, 0.5f, RuleStatus.OK)
     }
 
-    /** Job 5: DUE_SOON from 1 − warnFraction, OVERDUE at remaining ≤ 0; the trigger with most progress leads. */
+    /** DUE_SOON from 1 − warnFraction, OVERDUE at remaining ≤ 0; the trigger with most progress leads. */
     @Test
     fun statusAndLeadingTrigger() {
         val def = rule(INTERVAL, Trigger(HOURS, interval = 100.0), Trigger(FLIGHTS, interval = 1000.0), warn = 0.1)
@@ -51,7 +51,7 @@ class RuleEngineTest {
         check(at(150.0, 1000.0), -50.0, 1f, RuleStatus.OVERDUE)
     }
 
-    /** Job 5: LIMIT uses the measure itself (no baseline); health counts its loss against 100 − limit. */
+    /** LIMIT uses the measure itself (no baseline); health counts its loss against 100 − limit. */
     @Test
     fun limitAndHealth() {
         val cycles = rule(LIMIT, Trigger(BATTERY_CYCLES, limit = 400.0))
@@ -61,7 +61,7 @@ class RuleEngineTest {
         check(eval(health, Measures(healthPct = 70.0)), -10.0, 1f, RuleStatus.OVERDUE)
     }
 
-    /** Job 5: the cell delta only counts at charge ≥ 95 %; health = full / nominal capacity. */
+    /** The cell delta only counts at charge ≥ 95 %; health = full / nominal capacity. */
     @Test
     fun batteryMeasures() {
         fun m(charge: Int?, full: Int?, nominal: Int?) =

@@ -14,7 +14,7 @@ class MsdkTest {
     @Before
     fun setUp() = TestApp.reset()
 
-    /** Job 2: Msdk.read gives counters and bay 0's battery in V and dates; a bay without serial is dropped. */
+    /** Msdk.read gives counters and bay 0's battery in V and dates; a bay without serial is dropped. */
     @Test
     fun readGivesCountersAndBatteriesWithSerial() {
         TestApp.aircraft("battery.1.serial" to null)
